@@ -216,7 +216,7 @@ class OrbitalStrikeTest {
     void nukeChargesOverUnevenGroundShareOneFuse() {
         for (int x = 11; x <= 33; x++) {
             for (int z = -12; z <= 33; z++) {
-                world.setType(x, 90, z, Material.STONE);
+                world.getBlockAt(x, 90, z).setType(Material.STONE);
             }
         }
         giveAndAim("nuke");

@@ -6,8 +6,9 @@ import java.util.Arrays;
 import org.bukkit.Material;
 
 public class PlayerInventory {
-    private final ItemStack[] slots = new ItemStack[36];
     private static final int HELD_SLOT = 0;
+
+    private final ItemStack[] slots = new ItemStack[36];
     private ItemStack offHand = ItemStack.empty();
 
     public PlayerInventory() {
