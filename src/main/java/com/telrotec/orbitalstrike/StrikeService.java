@@ -174,12 +174,11 @@ public final class StrikeService {
         for (NukeSpawn s : spawns) {
             peak = Math.max(peak, s.spawnDelay + s.fallTicks);
         }
-        int detonationPadding = NUKE_SYNC_TOUCHDOWN_PADDING;
         for (NukeSpawn s : spawns) {
             // The fuse is clamped to 45..1200 ticks. Outside that range the charges no longer
             // detonate together.
             int fuse = Math.min(1200, Math.max(45,
-                    peak + detonationPadding - s.spawnDelay));
+                    peak + NUKE_SYNC_TOUCHDOWN_PADDING - s.spawnDelay));
             spawnPrimedTnt(world, s.loc.clone(), fuse, NUKE_TNT_YIELD);
         }
     }
