@@ -68,8 +68,7 @@ public final class OrbitalStrikePlugin extends JavaPlugin {
         if (pm.getPermission(name) != null) {
             return;
         }
-        Permission p = new Permission(name, description, def);
-        pm.addPermission(p);
+        pm.addPermission(new Permission(name, description, def));
     }
 
     public StrikeService getStrikeService() {
