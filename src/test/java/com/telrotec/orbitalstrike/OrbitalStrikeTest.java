@@ -61,10 +61,9 @@ class OrbitalStrikeTest {
 
     /** Steve right-clicks; the server tick then moves on. Returns the TNT spawned. */
     private List<TNTPrimed> click() {
-        int before = world.getSpawned().size();
-        server.click();
+        List<TNTPrimed> spawned = server.click();
         server.tick();
-        return world.getSpawned().subList(before, world.getSpawned().size());
+        return spawned;
     }
 
     private static Set<Integer> fuses(List<TNTPrimed> tnt) {

@@ -86,8 +86,9 @@ public class Server {
         player.teleport(player.getLocation().setDirection(new Vector(x - eye.getX(), y - eye.getY(), z - eye.getZ())));
     }
 
-    /** The player right-clicks: the main hand, then the off hand when it holds an item. */
-    public void click() {
+    /** The player right-clicks: the main hand, then the off hand when it holds an item. Returns the TNT spawned. */
+    public List<TNTPrimed> click() {
+        int before = world.getSpawned().size();
         Location eye = player.getEyeLocation();
         boolean onBlock = world.rayTraceBlocks(eye, eye.getDirection(), 5, FluidCollisionMode.NEVER, true) != null;
         Action action = onBlock ? Action.RIGHT_CLICK_BLOCK : Action.RIGHT_CLICK_AIR;
@@ -98,6 +99,7 @@ public class Server {
         if (off.getType() != Material.AIR) {
             pluginManager.callEvent(new PlayerInteractEvent(player, action, off, EquipmentSlot.OFF_HAND));
         }
+        return world.getSpawned().subList(before, world.getSpawned().size());
     }
 
     public void tick() {
@@ -141,9 +143,7 @@ public class Server {
         } else if (words[0].equals("look") && words.length == 4) {
             lookAt(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
         } else if (words[0].equals("click")) {
-            int before = world.getSpawned().size();
-            click();
-            report(world.getSpawned().subList(before, world.getSpawned().size()));
+            report(click());
         } else if (words[0].startsWith("/")) {
             dispatch(player, line.trim().substring(1));
         } else if (!line.isBlank()) {
